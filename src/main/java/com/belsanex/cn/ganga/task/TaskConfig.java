@@ -1,0 +1,7 @@
+package com.belsanex.cn.ganga.task;
+
+public class TaskConfig {
+
+    /** The address the task fetches. */
+    public String url;
+}

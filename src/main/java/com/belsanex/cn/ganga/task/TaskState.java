@@ -1,0 +1,5 @@
+package com.belsanex.cn.ganga.task;
+
+public enum TaskState {
+    Started, Canceled, Error, Stopped, Finished
+}

@@ -1,0 +1,6 @@
+package com.belsanex.cn.ganga.util;
+
+public interface ProgressListener {
+
+    void onProgress(int bytes);
+}
