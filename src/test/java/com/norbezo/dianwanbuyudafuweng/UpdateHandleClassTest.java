@@ -56,8 +56,8 @@ public class UpdateHandleClassTest {
 	public void installStartsTheInstallerOnlyWhenTheMd5Matches() throws Exception {
 		File apk = write("game.apk", "apk bytes".getBytes());
 		UpdateMessage.installApk(apk + "&bad");
-		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(unityLog().contains("StartInstallApk"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		UpdateMessage.installApk(apk + "&" + md5(apk));
 		assertTrue(unityLog().contains("AndroidCommunication.StartInstallApk(" + apk + ")"));
