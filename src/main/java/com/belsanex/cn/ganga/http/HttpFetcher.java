@@ -182,10 +182,9 @@ public class HttpFetcher implements TaskStateListener {
                 parser.register(this.requestCode, messageType);
                 final MessageSet messages = parser.parse(data);
                 if (messages != null) {
-                    final ResponseMessage responseMessage = (ResponseMessage) messages.get(this.requestCode);
+                    final ResponseMessage responseMessage = messages.get(this.requestCode);
                     if (responseMessage != null && responseMessage.payload != null) {
-                        IPR prematchresult = new IPR(responseMessage.payload.getValue());
-                        this.listener.response(true, prematchresult, "");
+                        this.listener.response(true, new IPR(responseMessage.payload.getValue()), "");
                         return;
                     }
                 }
