@@ -146,12 +146,10 @@ public class HttpFetcher implements TaskStateListener {
             int pos = 0;
             for (int i = 0; i < digest.length; ++i) {
                 final byte value = digest[i];
-                final int next = pos + 1;
                 // Each byte gives two uppercase hex chars, high nibble first, so MD5 yields 32
                 // chars. The & 0xF strips sign extension, so byte -85 (0xAB) gives "AB".
-                hexChars[pos] = hexDigits[(value >>> 4 & 0xF)];
-                pos = next + 1;
-                hexChars[next] = hexDigits[(value & 0xF)];
+                hexChars[pos++] = hexDigits[value >>> 4 & 0xF];
+                hexChars[pos++] = hexDigits[value & 0xF];
             }
             return new String(hexChars);
         } catch (Exception ex) {
