@@ -139,9 +139,9 @@ public class HttpFetcher implements TaskStateListener {
             // getBytes() uses the platform default charset, so for non-ASCII input the hash
             // depends on the device.
             final byte[] bytes = s.getBytes();
-            final MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(bytes);
-            final byte[] digest = instance.digest();
+            final MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(bytes);
+            final byte[] digest = messageDigest.digest();
             final char[] hexChars = new char[digest.length * 2];
             int pos = 0;
             for (int i = 0; i < digest.length; ++i) {
